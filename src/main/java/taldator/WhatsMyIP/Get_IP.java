@@ -124,10 +124,11 @@ public class Get_IP {
 
                 try {
                         URL myIP = new URL(URL_ForGlobalIP);
-                        BufferedReader in = new BufferedReader(new InputStreamReader(myIP.openStream()));
-                        // Only the first line of the response is read, since the service answers
-                        // with the address alone on one line.
-                        return in.readLine();
+                        try (BufferedReader in = new BufferedReader(new InputStreamReader(myIP.openStream()))) {
+                                // Only the first line of the response is read, since the service answers
+                                // with the address alone on one line.
+                                return in.readLine();
+                        } // fin try-with-resources
                 } catch(MalformedURLException e) {
                         e.printStackTrace();
                         // Errors come back in place of the address, so callers see the message
